@@ -12,8 +12,8 @@ internal class ContinueLambda(
         server.`continue`(
             ContinueArguments().apply {
                 // The thread id is only sent when the suspended thread is known
-                (suspendContext as ExecutionStackProvider).takeIf { it.isThreadKnown() && it.threadId() != null }
-                    ?.let { this@apply.threadId = it.threadId()!! }
+                (suspendContext as ExecutionStackProvider).takeIf { it.hasThreadId() && it.threadId != null }
+                    ?.let { this@apply.threadId = it.threadId!! }
             },
         ).let {}
 }

@@ -1,0 +1,7 @@
+package dev.ide.dap.client
+
+import org.eclipse.lsp4j.debug.Source
+
+internal interface DapSessionController {
+    suspend fun loadSource(source: Source)
+}

@@ -1,0 +1,23 @@
+package dev.ide.dap.client
+
+import com.intellij.execution.runners.ExecutionEnvironment
+import dev.j_a.ide.dap.api.DebugServerRunProfileState
+import kotlinx.coroutines.runBlocking
+import org.eclipse.lsp4j.debug.InitializeRequestArguments
+
+/** The program runner: starts a debug session on a [DebugServerRunProfileState]. */
+class DebugServerRunner {
+    fun execute(environment: ExecutionEnvironment) = runBlocking {
+        val state = environment.state as DebugServerRunProfileState
+        DebugServerStarter(state, this@DebugServerRunner, state.debuggeeSettings, environment)(this)
+    }
+
+    fun createInitializeArguments(adapterId: String) = InitializeRequestArguments().apply {
+        clientID = "dev.ide.dap.client"
+        adapterID = adapterId
+        linesStartAt1 = true
+        columnsStartAt1 = true
+        pathFormat = "path"
+        supportsStartDebuggingRequest = true
+    }
+}

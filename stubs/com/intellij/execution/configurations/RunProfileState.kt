@@ -1,0 +1,4 @@
+// Stand-in.
+package com.intellij.execution.configurations
+
+interface RunProfileState
