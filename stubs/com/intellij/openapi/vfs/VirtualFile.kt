@@ -1,4 +1,4 @@
 // Stand-in.
 package com.intellij.openapi.vfs
 
-class VirtualFile(val path: String)
+open class VirtualFile(val path: String)

@@ -33,6 +33,8 @@ fun interface XNavigatable {
 
 abstract class XValue {
     abstract fun computePresentation(node: XValueNode, place: XValuePlace)
+
+    open fun computeSourcePosition(navigatable: XNavigatable) {}
 }
 
 fun interface XValueNode {

@@ -5,11 +5,9 @@ import com.intellij.execution.configurations.RunProfileState
 import com.intellij.xdebugger.XDebugProcess
 import dev.j_a.ide.dap.api.xdebug.XDebugProtocolProcess
 import kotlinx.coroutines.future.await
-import org.eclipse.lsp4j.debug.InitializeRequestArguments
-import org.eclipse.lsp4j.debug.StackFrameFormat
+import org.eclipse.lsp4j.debug.*
 import org.eclipse.lsp4j.debug.launch.DSPLauncher
-import org.eclipse.lsp4j.debug.services.IDebugProtocolClient
-import org.eclipse.lsp4j.debug.services.IDebugProtocolServer
+import org.eclipse.lsp4j.debug.services.*
 
 class DebugServerSupport(val id: String, val command: List<String>)
 

@@ -1,6 +1,7 @@
 package dev.ide.dap.client
 
 import com.intellij.execution.runners.ExecutionEnvironment
+import com.intellij.testFramework.LightVirtualFile
 import com.intellij.xdebugger.XDebugProcess
 import com.intellij.xdebugger.XDebugSession
 import com.intellij.xdebugger.XDebuggerManager
@@ -16,21 +17,25 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.eclipse.lsp4j.debug.Source
+import org.eclipse.lsp4j.debug.SourceArguments
 import org.eclipse.lsp4j.debug.SourceBreakpoint
 import org.eclipse.lsp4j.debug.Thread
 
-/** The IDE's debug process of one debuggee on its debug adapter. */
+/** The IDE's debug process of one debuggee. */
 internal class DapDebugProcess(
     session: XDebugSession,
     private val environment: ExecutionEnvironment,
     override val debuggee: DebugServerDebuggee,
-) : XDebugProcess(session), XDebugProtocolProcess {
+) : XDebugProcess(session), XDebugProtocolProcess, DapSessionController {
     private val client = (debuggee.client as DefaultDebugProtocolClient).also { it.debugProcess = this }
     private val breakpoints = mutableListOf<XLineBreakpoint<XBreakpointProperties<*>>>()
     val scope = CoroutineScope(Dispatchers.Default)
     val server = SuspendingDebugProtocolServer(debuggee.server)
     val profileState get() = debuggee.profileState
     val debuggeeSettings get() = debuggee.settings
+
+    // By path or name: debugpy changes the reference on every stack trace
+    val sources = mutableMapOf<String?, LightVirtualFile>()
 
     fun launch(block: suspend (SuspendingDebugProtocolServer<*>) -> Unit) = scope.launch { block(server) }
 
@@ -73,6 +78,11 @@ internal class DapDebugProcess(
             val response = EvaluateExpressionLambda(thread, expression).invoke(it)
             if (response == null) callback.errorOccurred("No stack frame") else callback.evaluated(DapValue(this, response))
         }
+    }
+
+    override suspend fun loadSource(source: Source) {
+        val response = server.source(SourceArguments().apply { this.source = source; sourceReference = source.sourceReference })
+        sources[source.path ?: source.name] = LightVirtualFile(source.name ?: source.path, response.content)
     }
 
     fun addNestedSession(debuggee: DebugServerDebuggee) {

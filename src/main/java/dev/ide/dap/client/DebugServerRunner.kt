@@ -5,7 +5,7 @@ import dev.j_a.ide.dap.api.DebugServerRunProfileState
 import kotlinx.coroutines.runBlocking
 import org.eclipse.lsp4j.debug.InitializeRequestArguments
 
-/** The program runner: starts a debug session on a [DebugServerRunProfileState]. */
+/** The program runner: starts a debug session. */
 class DebugServerRunner {
     fun execute(environment: ExecutionEnvironment) = runBlocking {
         val state = environment.state as DebugServerRunProfileState
@@ -13,11 +13,7 @@ class DebugServerRunner {
     }
 
     fun createInitializeArguments(adapterId: String) = InitializeRequestArguments().apply {
-        clientID = "dev.ide.dap.client"
         adapterID = adapterId
-        linesStartAt1 = true
-        columnsStartAt1 = true
-        pathFormat = "path"
         supportsStartDebuggingRequest = true
     }
 }

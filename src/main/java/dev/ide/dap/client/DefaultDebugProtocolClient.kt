@@ -3,9 +3,7 @@ package dev.ide.dap.client
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.future.future
 import kotlinx.coroutines.runBlocking
-import org.eclipse.lsp4j.debug.ContinuedEventArguments
-import org.eclipse.lsp4j.debug.StartDebuggingRequestArguments
-import org.eclipse.lsp4j.debug.StoppedEventArguments
+import org.eclipse.lsp4j.debug.*
 import org.eclipse.lsp4j.debug.services.IDebugProtocolClient
 
 internal class DefaultDebugProtocolClient : IDebugProtocolClient, DebugClientHolder {
@@ -25,6 +23,10 @@ internal class DefaultDebugProtocolClient : IDebugProtocolClient, DebugClientHol
 
     // On the listener thread, so that it is done before the next stopped event
     override fun continued(args: ContinuedEventArguments) = runBlocking { ResumeSession(this@DefaultDebugProtocolClient)(this) }
+
+    override fun loadedSource(args: LoadedSourceEventArguments) {
+        if (args.reason != LoadedSourceEventArgumentsReason.REMOVED) debugProcess!!.launch { LoadSourceAction(debugProcess!!, args.source).load() }
+    }
 
     override fun startDebugging(args: StartDebuggingRequestArguments) = debugProcess!!.scope.future<Void?> {
         StartSessionLambda(this@DefaultDebugProtocolClient, args).invoke(this)

@@ -9,5 +9,6 @@ import org.eclipse.lsp4j.debug.Source
 // DAP lines are 1-based, the IDE's 0-based
 internal object SourcePositionConverter {
     fun toSourcePosition(session: XDebugSession, source: Source?, line: Int, column: Int?) =
-        source?.path?.takeIf { File(it).exists() }?.let { XSourcePosition(VirtualFile(it), line - 1) }
+        (source?.path?.takeIf { File(it).exists() }?.let(::VirtualFile) ?: (session.debugProcess as DapDebugProcess).sources[source?.path ?: source?.name])
+            ?.let { XSourcePosition(it, line - 1) }
 }

@@ -2,18 +2,13 @@ package dev.ide.dap.client
 
 import com.intellij.execution.runners.ExecutionEnvironment
 import com.intellij.openapi.project.Project
-import com.intellij.xdebugger.XDebugSession
-import com.intellij.xdebugger.XDebuggerManager
-import com.intellij.xdebugger.XExpression
+import com.intellij.xdebugger.*
 import com.intellij.xdebugger.breakpoints.XLineBreakpoint
 import com.intellij.xdebugger.evaluation.XDebuggerEvaluator.XEvaluationCallback
-import com.intellij.xdebugger.frame.XExecutionStack
-import com.intellij.xdebugger.frame.XValue
-import com.intellij.xdebugger.frame.XValuePlace
+import com.intellij.xdebugger.frame.*
 import dev.j_a.ide.dap.api.*
 import java.io.File
-import java.util.concurrent.CompletableFuture
-import java.util.concurrent.TimeUnit.SECONDS
+import java.util.concurrent.*
 import kotlin.system.exitProcess
 
 /** The IDE's part of debugging a Python program with debugpy: `<program> <breakpoint line> <expression>`. */
@@ -32,18 +27,16 @@ fun main(args: Array<String>) {
     exitProcess(0)
 }
 
-fun configuration(program: String) = mapOf("program" to program, "console" to "internalConsole", "justMyCode" to true)
+fun configuration(program: String) = mapOf("program" to program, "console" to "internalConsole")
 
-fun profileState(configuration: Map<String, Any?>) = DebugServerRunProfileState(
-    DebugServerSupport("debugpy", listOf("/usr/bin/python3", "-m", "debugpy.adapter")),
-    DebugServerDebuggeeSettings(configuration),
-    DebuggerSettings(FrameView()),
-)
-
-/** Starts a session with breakpoints at (path, line) and waits for the first stop. */
 fun startSession(configuration: Map<String, Any?>, vararg breakpoints: Pair<String, Int>, project: Project = Project()): XDebugSession {
     XDebuggerManager.getInstance(project).breakpoints += breakpoints.map { XLineBreakpoint<Nothing>(it.first, it.second - 1) }
-    DebugServerRunner().execute(ExecutionEnvironment(project, profileState(configuration)))
+    val profileState = DebugServerRunProfileState(
+        DebugServerSupport("debugpy", listOf("/usr/bin/python3", "-m", "debugpy.adapter")),
+        DebugServerDebuggeeSettings(configuration),
+        DebuggerSettings(FrameView()),
+    )
+    DebugServerRunner().execute(ExecutionEnvironment(project, profileState))
     return XDebuggerManager.getInstance(project).sessions[0].also { session -> await<Any> { session.suspendContext } }
 }
 
@@ -52,13 +45,12 @@ fun <T> await(value: () -> T?): T {
     error("timed out")
 }
 
-fun <T> result(start: (CompletableFuture<T>) -> Unit): T = CompletableFuture<T>().also(start).get(10, SECONDS)
+fun <T> result(start: (CompletableFuture<T>) -> Unit): T = CompletableFuture<T>().also(start).get(10, TimeUnit.SECONDS)
 
 fun stacks(session: XDebugSession) = result<List<XExecutionStack>> { await { session.suspendContext }.computeExecutionStacks { list, _ -> it.complete(list) } }
 
 internal fun frames(stack: XExecutionStack) = result<List<StackFrameItem>> { stack.computeStackFrames(0) { list, _ -> it.complete(list.map { it as StackFrameItem }) } }
 
-/** A frame as `function path:line`. */
 internal fun describe(frame: StackFrameItem) = frame.getSourcePosition().let { "${frame.frame.name} ${it?.file?.path}:${it?.line?.plus(1)}" }
 
 fun printStacks(session: XDebugSession) = stacks(session).forEach { stack ->

@@ -12,6 +12,7 @@ class SuspendingDebugProtocolServer<T : IDebugProtocolServer>(val server: T) {
     suspend fun locations(args: LocationsArguments) = server.locations(args).await()
     suspend fun next(args: NextArguments) = server.next(args).await()
     suspend fun setBreakpoints(args: SetBreakpointsArguments) = server.setBreakpoints(args).await()
+    suspend fun source(args: SourceArguments) = server.source(args).await()
     suspend fun stackTrace(args: StackTraceArguments) = server.stackTrace(args).await()
     suspend fun stepIn(args: StepInArguments) = server.stepIn(args).await()
     suspend fun stepOut(args: StepOutArguments) = server.stepOut(args).await()
