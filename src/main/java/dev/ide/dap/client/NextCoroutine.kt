@@ -12,7 +12,7 @@ internal class NextCoroutine(val suspendContext: XSuspendContext) {
     val arguments = NextArguments()
     val provider = suspendContext as ExecutionStackProvider
     if (provider.hasThreadId() && provider.threadId != null) {
-      arguments.threadId = provider.threadId!!
+      arguments.threadId = provider.threadId
     }
     server.next(arguments)
   }

@@ -12,7 +12,7 @@ internal class StepInCoroutine(val suspendContext: XSuspendContext) {
     val arguments = StepInArguments()
     val provider = suspendContext as ExecutionStackProvider
     if (provider.hasThreadId() && provider.threadId != null) {
-      arguments.threadId = provider.threadId!!
+      arguments.threadId = provider.threadId
     }
     server.stepIn(arguments)
   }

@@ -12,7 +12,7 @@ internal class StepOutCoroutine(val suspendContext: XSuspendContext) {
     val arguments = StepOutArguments()
     val provider = suspendContext as ExecutionStackProvider
     if (provider.hasThreadId() && provider.threadId != null) {
-      arguments.threadId = provider.threadId!!
+      arguments.threadId = provider.threadId
     }
     server.stepOut(arguments)
   }
