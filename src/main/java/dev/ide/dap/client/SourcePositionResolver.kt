@@ -1,6 +1,5 @@
 package dev.ide.dap.client
 
-import com.intellij.xdebugger.XSourcePosition
 import com.intellij.xdebugger.frame.XNavigatable
 
 import dev.j_a.ide.dap.kotlin.services.SuspendingDebugProtocolServer
@@ -21,8 +20,6 @@ internal class SourcePositionResolver(
             navigatable.setSourcePosition(null)
             return
         }
-        val position: XSourcePosition? =
-            SourcePositionConverter.toSourcePosition(owner.session, loc.source, loc.line, loc.column)
-        navigatable.setSourcePosition(position)
+        navigatable.setSourcePosition(SourcePositionConverter.toSourcePosition(owner.session, loc.source, loc.line, loc.column))
     }
 }
