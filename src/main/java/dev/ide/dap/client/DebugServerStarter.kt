@@ -32,7 +32,7 @@ internal class DebugServerStarter(
         val initializeArgs = runner.createInitializeArguments(debugServerProfileState.serverSupport.id)
             .also(debugServerProfileState::customize)
 
-        val debuggeeStart = debugServerProfileState.startDebuggee(
+        val debuggee = debugServerProfileState.startDebuggee(
             debugAdapterLaunch,
             debuggeeSettings,
             initializeArgs,
@@ -42,7 +42,7 @@ internal class DebugServerStarter(
 
         return withContext(Dispatchers.EDT) {
             XDebuggerManager.getInstance(environment.project)
-                .startSession(environment, DebugProcessStarter(environment, debuggeeStart))
+                .startSession(environment, DebugProcessStarter(environment, debuggee))
                 .runContentDescriptor
         }
     }
